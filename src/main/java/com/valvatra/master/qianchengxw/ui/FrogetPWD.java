@@ -1,0 +1,146 @@
+package com.valvatra.master.qianchengxw.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.lzy.okgo.model.HttpParams;
+import com.valvatra.master.qianchengxw.BaseActivity;
+import com.valvatra.master.qianchengxw.R;
+import com.valvatra.master.qianchengxw.okhttp.HttpRequestModel;
+import com.valvatra.master.qianchengxw.okhttp.RequestCallBack;
+import com.valvatra.master.qianchengxw.utils.EmptyUtils;
+import com.valvatra.master.qianchengxw.utils.PhoneAndEmile;
+import com.valvatra.master.qianchengxw.utils.ToastUtils;
+import com.valvatra.master.qianchengxw.utils.VerifyCodeButton;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FrogetPWD extends BaseActivity implements View.OnClickListener {
+    private HttpRequestModel httpRequestModel;
+    private ImageView ivTitleBack;
+    private TextView tvTitleName;
+    private VerifyCodeButton btnVerifyCode;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_pwd);
+        httpRequestModel = new HttpRequestModel(this);
+        ivTitleBack = (ImageView) findViewById(R.id.iv_title_back);
+        tvTitleName = (TextView) findViewById(R.id.tv_title_name);
+        btnVerifyCode = (VerifyCodeButton) findViewById(R.id.btn_verify_code);
+
+        findViewById(R.id.login_btn).setOnClickListener(this);
+        ivTitleBack.setOnClickListener(this);
+        btnVerifyCode.setOnClickListener(this);
+    }
+
+
+    private EditText getEtAccount() {
+        return (EditText) findViewById(R.id.et_account);
+    }
+
+    private EditText getEtCode() {
+        return (EditText) findViewById(R.id.et_code);
+    }
+
+    private EditText getSetPassword() {
+        return (EditText) findViewById(R.id.set_password);
+    }
+
+    private EditText getSurePassword() {
+        return (EditText) findViewById(R.id.sure_password);
+    }
+
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_title_back:
+                finish();
+                break;
+            case R.id.login_btn:
+                if (EmptyUtils.isEmpty(getEtAccount().getText().toString())) {
+                    ToastUtils.showShortToast(this, "请输入手机号");
+                } else if (!PhoneAndEmile.judgePhoneNums(getEtAccount().getText().toString())) {
+                    ToastUtils.showShortToast(this, "请输入正确手机号");
+                } else if (EmptyUtils.isEmpty(getEtCode().getText().toString())) {
+                    ToastUtils.showShortToast(this, "请输入验证码");
+                } else if (EmptyUtils.isEmpty(getSetPassword().getText().toString())) {
+                    ToastUtils.showShortToast(this, "请输入密码");
+                } else if (getSetPassword().getText().toString().length() < 6 || getSetPassword().getText().toString().length() > 18) {
+                    ToastUtils.showShortToast(this, "请输入正确密码");
+                } else if (!getSetPassword().getText().toString().equals(getSurePassword().getText().toString())) {
+                    ToastUtils.showShortToast(this, "密码填写不一致");
+                } else {
+                    regist();
+                }
+                break;
+            case R.id.btn_verify_code:
+                if (EmptyUtils.isEmpty(getEtAccount().getText().toString())) {
+                    ToastUtils.showShortToast(this, "请输入手机号");
+                } else if (!PhoneAndEmile.judgePhoneNums(getEtAccount().getText().toString())) {
+                    ToastUtils.showShortToast(this, "请输入正确手机号");
+                } else {
+                    sendCode();
+                }
+        }
+    }
+
+
+    private void sendCode() {
+        String sendCodeUrl = "http://portal.example/api/code?phone="+getEtAccount().getText().toString();
+        httpRequestModel.onGetHttpOkGo(sendCodeUrl, new RequestCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                Log.d("OrderTab", result);
+                btnVerifyCode.start();
+            }
+
+            @Override
+            public void onError(String message) {
+                ToastUtils.showLongToast(FrogetPWD.this,message);
+            }
+        });
+    }
+
+    private void regist() {
+        HttpParams params = new HttpParams();
+        params.put("phone", getEtAccount().getText().toString(), new boolean[0]);
+        params.put("code", getEtCode().getText().toString(), new boolean[0]);
+        params.put("password", getSetPassword().getText().toString(), new boolean[0]);
+        params.put("repassword", getSurePassword().getText().toString(), new boolean[0]);
+        setShow();
+        httpRequestModel.onPostHttpOkGo("http://portal.example/api/password", params, new RequestCallBack() {
+            @Override
+            public void onSuccess(String result) {
+                setDismiss();
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.getInt("code") == 1001) {
+                        ToastUtils.showShortToast(FrogetPWD.this, result);
+                        startActivity(new Intent(FrogetPWD.this, PreLoginActivity.class));
+                        finish();
+                    } else {
+                        ToastUtils.showShortToast(FrogetPWD.this, jsonObject.getString("massage"));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onError(String message) {
+                setDismiss();
+            }
+        });
+    }
+
+
+}

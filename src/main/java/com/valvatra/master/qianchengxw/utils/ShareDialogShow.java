@@ -1,0 +1,56 @@
+package com.valvatra.master.qianchengxw.utils;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.valvatra.master.qianchengxw.R;
+
+/**
+ * Bottom share sheet inflated from dialog_share. Rows rl_share1 and rl_share2 are bound in the
+ * constructor, so setWechatDialog and setWechatFriendDialog work right after construction.
+ */
+public class ShareDialogShow extends Dialog {
+
+    private Context context;
+    private RelativeLayout rl_share1 , rl_share2 , rl_share3;
+    private ImageView iv_img3;
+    private TextView tv_text3;
+
+    public ShareDialogShow(Context context) {
+        super(context, R.style.ShowDialog);
+        this.context = context;
+        setShowDialog();
+    }
+
+    private void setShowDialog() {
+        View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_share, null);
+        rl_share1 = (RelativeLayout) view.findViewById(R.id.rl_share1);
+        rl_share2 = (RelativeLayout) view.findViewById(R.id.rl_share2);
+
+        // The content is set in the constructor so click listeners can be attached before show().
+        super.setContentView(view);
+    }
+
+    public void updateView(int resId, String qq){
+        iv_img3.setImageResource(resId);
+        tv_text3.setText(qq);
+    }
+
+    public void setWechatDialog(View.OnClickListener click){
+        rl_share1.setOnClickListener(click);
+    }
+
+    public void setWechatFriendDialog(View.OnClickListener click){
+        rl_share2.setOnClickListener(click);
+    }
+
+    public void setQqDialog(View.OnClickListener click){
+        rl_share3.setOnClickListener(click);
+    }
+
+}
