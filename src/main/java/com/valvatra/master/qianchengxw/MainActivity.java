@@ -40,7 +40,7 @@ public class MainActivity extends FragmentActivity {
 
     private static final String TAG = "MainActivity";
 
-    private FragmentTable fragmenttab;
+    private Fragment fragmenttab;
     private FragmentHome fragmentHome;
     private FragmentFriend fragmentFriend;
     private FragmentMine fragmentMine;
@@ -82,7 +82,7 @@ public class MainActivity extends FragmentActivity {
         //导读界面
         fragmentHome = new FragmentHome();
         fragmentFriend = new FragmentFriend();
-        fragmenttab = new FragmentTable();
+        fragmenttab = createMessageTab();
         fragmentMine = new FragmentMine();
         fragments = new Fragment[]{fragmentHome, fragmentFriend, fragmenttab, fragmentMine};
         Log.d("MainActivity", "onCreate:= " + ClassApp.flagid);
@@ -122,6 +122,13 @@ public class MainActivity extends FragmentActivity {
         }
         EventBus.getDefault().register(this);
 
+    }
+
+    /**
+     * The message tab; MainActivityBusiness gives its own.
+     */
+    protected Fragment createMessageTab() {
+        return new FragmentTable();
     }
 
     /**

@@ -13,12 +13,17 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.valvatra.master.qianchengxw.ClassApp;
 import com.valvatra.master.qianchengxw.R;
+import com.valvatra.master.qianchengxw.bean.MessageEvent;
 import com.valvatra.master.qianchengxw.utils.CacheData;
+import com.valvatra.master.qianchengxw.utils.JsInterface;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class FragmentTable extends Fragment implements View.OnClickListener {
     private static final String TAG = "MainActivity";
-    private String url = "http://news.example/home/xx?token=";
+    protected String url = "http://news.example/home/xx?token=";
     private WebView wv_webview;
 
     @Nullable
@@ -46,6 +51,7 @@ public class FragmentTable extends Fragment implements View.OnClickListener {
         webSettings.setAllowContentAccess(true);
         // 设置此方法可在WebView中访问文件
         webSettings.setAllowFileAccess(true);
+        wv_webview.addJavascriptInterface(new JsInterface(wv_webview, getActivity(), getActivity()), "jsInterface");
 
         wv_webview.loadUrl(url+ CacheData.getLoadCache(getActivity()).getString("token", ""));
         //设置WebViewClient类
@@ -70,6 +76,9 @@ public class FragmentTable extends Fragment implements View.OnClickListener {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                // 底部栏只在标签自己的页面显示；分享当前页面
+                ClassApp.tuiguangUrl = url;
+                EventBus.getDefault().post(new MessageEvent(url.startsWith(FragmentTable.this.url) ? "open" : "close"));
             }
         });
 

@@ -1,23 +1,12 @@
 package com.valvatra.master.qianchengxw.utils;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
-import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.content.FileProvider;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -26,26 +15,16 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 
-import com.lzy.okgo.model.HttpParams;
 import com.valvatra.master.qianchengxw.ClassApp;
 import com.valvatra.master.qianchengxw.EnterActivity;
 import com.valvatra.master.qianchengxw.MainActivity;
 import com.valvatra.master.qianchengxw.MainActivityBusiness;
 import com.valvatra.master.qianchengxw.R;
 import com.valvatra.master.qianchengxw.fragment.FragmentMine;
-import com.valvatra.master.qianchengxw.okhttp.HttpRequestModel;
-import com.valvatra.master.qianchengxw.okhttp.RequestCallBack;
 import com.valvatra.master.qianchengxw.ui.Js_call_acdroid_Activity;
 import com.valvatra.master.qianchengxw.ui.MyWeiZhanActivity;
 import com.valvatra.master.qianchengxw.ui.PreLoginActivity;
 
-import java.io.BufferedOutputStream;
-import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.util.Date;
 
 import org.json.JSONObject;
 
@@ -54,19 +33,12 @@ public class JsInterface extends Activity {
     private Activity activity;
     private FragmentMine fragment;
     private ShareDialogShow shareDialogShow;
-    private HttpRequestModel httpRequestModel;
 
-    private Uri imageUri ;
-    public static final int TAKE_PHOTO = 1;
-    String videoPath;
-    private static final int CROP_SMALL_PICTURE = 2;
 
 
     private WebView mWebView;
 
 
-    protected static final int CHOOSE_PICTURE = 0;
-    protected static final int TAKE_PICTURE = 1;
 
 
     /**
@@ -248,265 +220,6 @@ public class JsInterface extends Activity {
             }
         });
     }
-
-
-    private void shareDialogHeadimg() {
-        shareDialogShow = new ShareDialogShow(context);
-        shareDialogShow.setWechatDialog(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                shareDialogShow.dismiss();
-
-                // Without the permission, this tap only asks for it with request code 1. The
-                // picker opens on a later tap once the permission is granted.
-                if (ContextCompat.checkSelfPermission(context,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    Log.d("0000000000" , "22222222222222");
-                    ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
-                } else {
-                    Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
-                    intent.setType("image/*");
-                    Log.d("0000000000" , "33333333333");
-                    activity.startActivityForResult(intent, CHOOSE_PICTURE);
-                }
-
-            }
-        });
-        shareDialogShow.setWechatFriendDialog(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                shareDialogShow.dismiss();
-                // Any old capture is deleted and recreated so the camera writes into an empty
-                // file. A createNewFile failure is only logged and the capture still starts.
-                File outputImage = new File(getExternalCacheDir(), "output_image.jpg");
-                try {
-                    if(outputImage.exists()) {
-                        outputImage.delete();
-                    }
-                    outputImage.createNewFile();
-                } catch(IOException e) {
-                    e.printStackTrace();
-                }
-
-                if(Build.VERSION.SDK_INT >= 24) {
-                    imageUri = FileProvider.getUriForFile(context,
-                            "com.example.cameraalbumtest.fileprovider", outputImage);
-
-                } else {
-                    imageUri = Uri.fromFile(outputImage);
-                }
-
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                activity.startActivityForResult(intent, TAKE_PHOTO);
-
-            }
-        });
-        Window dialogWindow = shareDialogShow.getWindow();
-        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-        lp.alpha = 1f; //设置透明度
-        // Full width and bottom gravity make the dialog sit as a sheet along the bottom edge.
-        lp.width = WindowManager.LayoutParams.MATCH_PARENT;
-        dialogWindow.setGravity(Gravity.BOTTOM);
-        dialogWindow.setAttributes(lp);
-        shareDialogShow.show();
-    }
-
-    /**
-     * Flow: CHOOSE_PICTURE decodes and uploads the picked image. TAKE_PHOTO sends the capture to
-     * the crop screen. CROP_SMALL_PICTURE reads the cropped result back from imageUri.
-     * TAKE_PICTURE has the same value 1 as TAKE_PHOTO, so it lands in the TAKE_PHOTO case.
-     */
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        switch (requestCode){
-            case CHOOSE_PICTURE:
-                // A cancelled pick or null data does nothing.
-                if(resultCode==RESULT_OK){
-                    if(data != null) {
-                        imageUri = data.getData();
-                        try {
-                            Bitmap bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-                            setImageToView(bit);
-                        } catch (FileNotFoundException e) {
-                            e.printStackTrace();
-                        }
-                    }
-                }
-                break;
-            case TAKE_PHOTO:
-                if (resultCode == RESULT_OK) {
-                    // imageUri still holds the Uri set when the camera was launched; the capture
-                    // result carries no Uri of its own.
-                    cutImage(imageUri);
-                }
-                break;
-            case CROP_SMALL_PICTURE:
-                if (resultCode == RESULT_OK) {
-                    Log.d("66666" , "onActivityResult: "+imageUri);
-                    try {
-                        Bitmap bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
-                        setImageToView(bit);
-                    } catch (FileNotFoundException e) {
-                        e.printStackTrace();
-                    }
-                }
-                break;
-        }
-    }
-
-
-
-    /**
-     * Writes the bitmap to a JPEG file and posts it as form field "file". On code 1001 the
-     * returned url goes to ClassApp.classurl and to the page through thheadimg, then MainActivity
-     * opens.
-     */
-    protected void setImageToView(Bitmap bit) {
-        File file = getFile(bit);
-        videoPath = file.getPath();
-        Log.d("6666" , "setImageToView: "+videoPath);
-        HttpParams params = new HttpParams();
-        params.put("file", file);
-        httpRequestModel.onPostHttpOkGo("http://news.example/home/upload", params, new RequestCallBack() {
-            @Override
-            public void onError(String arg0) {
-
-            }
-
-            @Override
-            public void onSuccess(String s) {
-                Log.d("MobileLogin..=", s);
-
-                try {
-                    JSONObject jsObject = new JSONObject(s);
-                    int code = jsObject.getInt("code");
-                    // Only code 1001 counts as success; any other code shows the failure toast. A
-                    // response without "code" makes getInt throw, which is caught below with no
-                    // toast.
-                    if(code==1001){
-                        ToastUtils.showShortToast(context, "注册成功");
-                        ClassApp.flagid="6";
-                        ClassApp.classurl=jsObject.getString("url");
-                        thheadimg(ClassApp.classurl);
-                        startActivity(new Intent(context , MainActivity.class));
-                        finish();
-                    }else {
-                        ToastUtils.showShortToast(context, "让我看看什么错了");
-                    }
-
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-
-        });
-    }
-
-
-
-    /**
-     * The crop output is written back to the input Uri, so CROP_SMALL_PICTURE decodes the cropped
-     * image from imageUri. The crop is fixed at 1:1 and 150x150 pixels.
-     */
-    protected void cutImage(Uri uri) {
-        if (uri == null) {
-            Log.i("imagecrop", "The uri is not exist.");
-        }
-        imageUri=uri;
-        Log.d("000.000" , imageUri.getPath());
-        Log.d("002200" , uri.toString());
-        Intent intent = new Intent("com.android.camera.action.CROP");
-        intent.setDataAndType(uri, "image/*");
-        intent.putExtra("crop", "true");//设置允许裁剪
-        intent.putExtra("aspectX", 1);//裁剪框比例
-        intent.putExtra("aspectY", 1);
-        intent.putExtra("outputX", 150);//输出图片大小
-        intent.putExtra("outputY", 150);
-
-        // The result is read from imageUri, not from any bitmap returned in the data Intent.
-        intent.putExtra("return-data", true);
-        //将裁剪好的图输出到所建文件中
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-        intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        intent.putExtra("noFaceDetection", true);//关闭人脸检测
-        Log.d("0203020" , "36655");
-        startActivityForResult(intent, CROP_SMALL_PICTURE);
-    }
-
-
-    /**
-     * Compresses to JPEG at quality 100 in memory, then writes <external
-     * storage>/dreamtownImage/<current millis>.jpg. If an exception happens before the File is
-     * created, null is returned.
-     */
-    private File getFile(Bitmap bitmap) {
-        Log.d("getFile" , "0000000");
-        File file = null;
-        ByteArrayOutputStream baos = null;
-        BufferedOutputStream bos = null;
-        FileOutputStream fos = null;
-        try {
-            baos = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-            byte[] photobytes = baos.toByteArray();
-            File dir = new File(Environment.getExternalStorageDirectory() + "/dreamtownImage");
-            if(!dir.exists()){
-                // mkdir creates only the last directory level; its parent is the external storage
-                // root.
-                dir.mkdir();
-            }
-            Date date = new Date();
-
-            // A millisecond timestamp gives each upload a new name. Two calls in the same
-            // millisecond get the same name, and the delete below makes the later call overwrite
-            // the earlier file.
-            file = new File(dir, new StringBuffer().append(date.getTime()).append(".jpg").toString());
-            file.delete();
-            if(!file.exists()){
-                file.createNewFile();
-            }
-            fos = new FileOutputStream(file);
-            bos = new BufferedOutputStream(fos);
-            bos.write(photobytes);
-            file.getPath();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }finally {
-            if(baos != null){
-                try {
-                    baos.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            // bos must close before fos: closing the buffered stream flushes its pending bytes
-            // into fos. Closing fos first would lose that data.
-            if(bos != null){
-                try {
-                    bos.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            if(fos != null){
-                try {
-                    fos.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return file;
-    }
-
-
-
-
-
-
-
 
 
     /**

@@ -1,0 +1,11 @@
+package com.valvatra.master.qianchengxw.fragment;
+
+/**
+ * 资讯标签页
+ */
+public class FragmentFriend extends FragmentTable {
+
+    public FragmentFriend() {
+        url = "http://news.example/home/zixun?token=";
+    }
+}

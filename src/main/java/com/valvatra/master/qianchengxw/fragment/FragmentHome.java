@@ -1,0 +1,11 @@
+package com.valvatra.master.qianchengxw.fragment;
+
+/**
+ * 首页标签页
+ */
+public class FragmentHome extends FragmentTable {
+
+    public FragmentHome() {
+        url = "http://news.example/home/index?token=";
+    }
+}

@@ -1,0 +1,11 @@
+package com.valvatra.master.qianchengxw.fragment;
+
+/**
+ * 我的标签页
+ */
+public class FragmentMine extends FragmentTable {
+
+    public FragmentMine() {
+        url = "http://news.example/home/mine?token=";
+    }
+}
