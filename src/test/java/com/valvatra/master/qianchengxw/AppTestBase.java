@@ -61,11 +61,15 @@ public abstract class AppTestBase {
         return start(type, new Intent());
     }
 
-    /** Starts a screen; screens started before it are forgotten, as Robolectric keeps one list for all. */
-    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+    /** Forgets the screens started so far: Robolectric keeps one list for all activities. */
+    protected static void forgetStarted() {
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // drop
         }
+    }
+
+    protected <T extends Activity> T start(Class<T> type, Intent intent) {
+        forgetStarted();
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         started.add(controller);
         return controller.get();
