@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.valvatra.master.qianchengxw.ui.BusLoginActivity;
 import com.valvatra.master.qianchengxw.ui.PreLoginActivity;
+import com.valvatra.master.qianchengxw.utils.CacheData;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -21,5 +23,19 @@ public class StartTest extends AppTestBase {
         EnterActivity enter = start(EnterActivity.class);
         assertEquals(PreLoginActivity.class.getName(), nextStarted(enter).getComponent().getClassName());
         assertTrue(enter.isFinishing());
+    }
+
+    private String routeFor(String idi, String token, String buslog) throws Exception {
+        CacheData.getLoadCache(RuntimeEnvironment.getApplication()).edit()
+                .putString("idi", idi).putString("token", token).putString("buslog", buslog).apply();
+        return nextStarted(start(EnterActivity.class)).getComponent().getClassName();
+    }
+
+    @Test
+    public void splashRoutesByTheStoredLogin() throws Exception {
+        assertEquals(PreLoginActivity.class.getName(), routeFor("1", "", "0"));
+        assertEquals(BusLoginActivity.class.getName(), routeFor("1", "tk", "2"));
+        assertEquals(MainActivityBusiness.class.getName(), routeFor("1", "tk", "0"));
+        assertEquals(MainActivity.class.getName(), routeFor("2", "tk", "2"));
     }
 }
