@@ -25,6 +25,7 @@ import com.valvatra.master.qianchengxw.utils.CommomMyDialog;
 import com.valvatra.master.qianchengxw.utils.GlideUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -102,6 +103,7 @@ public class UtilsTest extends AppTestBase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void glideShowsALocalFileOrKeepsThePlaceholder() throws Exception {
         Activity activity = start(MainActivity.class);
         File image = new File(activity.getCacheDir(), "local.png");
@@ -116,6 +118,14 @@ public class UtilsTest extends AppTestBase {
         waitFor(() -> bitmapOf(shown.getDrawable()) != null && bitmapOf(shown.getDrawable()).getPixel(1, 1) == Color.RED);
         waitFor(() -> missing.getDrawable() instanceof BitmapDrawable);
         assertEquals(0xFFBDBDBD, bitmapOf(missing.getDrawable()).getPixel(1, 1));
+
+        ImageView round = new ImageView(activity);
+        round.setLayoutParams(new ViewGroup.LayoutParams(8, 8));
+        GlideUtil.setRoundJiaoGlide(activity, image.getPath(), round, 3, 2, Color.BLUE);
+        waitFor(() -> bitmapOf(round.getDrawable()) != null && bitmapOf(round.getDrawable()).getPixel(4, 4) == Color.RED);
+        Bitmap rounded = bitmapOf(round.getDrawable());
+        assertEquals(Color.BLUE, rounded.getPixel(0, 4));
+        assertTrue("rounded corner", Color.alpha(rounded.getPixel(0, 0)) < 0x80);
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -25,7 +25,6 @@ import com.valvatra.master.qianchengxw.ui.Js_call_acdroid_Activity;
 import com.valvatra.master.qianchengxw.ui.MyWeiZhanActivity;
 import com.valvatra.master.qianchengxw.ui.PreLoginActivity;
 
-
 import org.json.JSONObject;
 
 public class JsInterface extends Activity {
@@ -35,10 +34,7 @@ public class JsInterface extends Activity {
     private ShareDialogShow shareDialogShow;
 
 
-
     private WebView mWebView;
-
-
 
 
     /**
