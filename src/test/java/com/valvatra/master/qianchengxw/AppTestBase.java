@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,6 +110,16 @@ public abstract class AppTestBase {
         click(activity, R.id.btn_verify_code);
         waitFor(() -> backend.lastCode(phone) != null && !activity.findViewById(R.id.btn_verify_code).isEnabled());
         type(activity, R.id.et_code, backend.lastCode(phone));
+    }
+
+    /** Types a code other than the one sent, then the one sent, sending the form each time. */
+    protected void wrongThenRightCode(Activity activity, String phone, int submit, String refusal) throws Exception {
+        String code = backend.lastCode(phone);
+        type(activity, R.id.et_code, code.equals("000000") ? "111111" : "000000");
+        click(activity, submit);
+        waitFor(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
+        type(activity, R.id.et_code, code);
+        click(activity, submit);
     }
 
     /** Registers an account through the registration screen: category "1" company, "2" person. */

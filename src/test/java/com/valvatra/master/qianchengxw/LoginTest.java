@@ -141,11 +141,7 @@ public class LoginTest extends AppTestBase {
 
         LoginBoundPhoneActivity binding = start(LoginBoundPhoneActivity.class, bind);
         typeCode(binding, "13600000004");
-        type(binding, R.id.et_code, "000000".equals(backend.lastCode("13600000004")) ? "111111" : "000000");
-        click(binding, R.id.login_btn);
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        type(binding, R.id.et_code, backend.lastCode("13600000004"));
-        click(binding, R.id.login_btn);
+        wrongThenRightCode(binding, "13600000004", R.id.login_btn, "验证码错误");
         assertEquals(MainActivity.class.getName(), screen(nextStarted(binding)));
         assertEquals("2", prefs().getString("idi", ""));
 

@@ -43,12 +43,7 @@ public class RegisterTest extends AppTestBase {
 
         type(register, R.id.et_password, "secret1");
         type(register, R.id.et_affirm_password, "secret1");
-        String code = backend.lastCode("13800000001");
-        type(register, R.id.et_code, code.equals("000000") ? "111111" : "000000");
-        click(register, R.id.now_regoster);
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        type(register, R.id.et_code, code);
-        click(register, R.id.now_regoster);
+        wrongThenRightCode(register, "13800000001", R.id.now_regoster, "验证码错误");
         assertEquals(PreLoginActivity.class.getName(), nextStarted(register).getComponent().getClassName());
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertTrue(register.isFinishing());
@@ -111,12 +106,7 @@ public class RegisterTest extends AppTestBase {
         typeCode(reset, "13900000002");
         type(reset, R.id.set_password, "newpass");
         type(reset, R.id.sure_password, "newpass");
-        String code = backend.lastCode("13900000002");
-        type(reset, R.id.et_code, code.equals("000000") ? "111111" : "000000");
-        click(reset, R.id.login_btn);
-        waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-        type(reset, R.id.et_code, code);
-        click(reset, R.id.login_btn);
+        wrongThenRightCode(reset, "13900000002", R.id.login_btn, "验证码错误");
         assertEquals(PreLoginActivity.class.getName(), nextStarted(reset).getComponent().getClassName());
 
         FrogetPWD unknown = start(FrogetPWD.class);
