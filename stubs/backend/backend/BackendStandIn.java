@@ -9,6 +9,8 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import com.lzy.okgo.OkGo;
+
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -49,13 +51,13 @@ public class BackendStandIn implements HttpHandler {
         backend.server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         backend.server.createContext("/", backend);
         backend.server.start();
-        System.setProperty("okgo.baseUrl", "http://127.0.0.1:" + backend.server.getAddress().getPort());
+        System.setProperty(OkGo.BASE_URL_PROPERTY, "http://127.0.0.1:" + backend.server.getAddress().getPort());
         return backend;
     }
 
     public void stop() {
         server.stop(0);
-        System.clearProperty("okgo.baseUrl");
+        System.clearProperty(OkGo.BASE_URL_PROPERTY);
     }
 
     /** The last SMS code sent to this phone, as the console shows it. */

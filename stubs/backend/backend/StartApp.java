@@ -12,6 +12,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lzy.okgo.OkGo;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,7 +28,7 @@ public class StartApp {
         BackendStandIn backend = BackendStandIn.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
-            System.out.println("[start] backend stand-in at " + System.getProperty("okgo.baseUrl"));
+            System.out.println("[start] backend stand-in at " + System.getProperty(OkGo.BASE_URL_PROPERTY));
             System.out.println("[start] application " + app.getClass().getName());
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             System.out.println("[start] launcher " + launch.getComponent().getClassName());

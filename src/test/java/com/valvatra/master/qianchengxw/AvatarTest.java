@@ -16,6 +16,8 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.webkit.WebView;
 
+import com.lzy.okgo.OkGo;
+
 import com.valvatra.master.qianchengxw.fragment.FragmentMine;
 import com.valvatra.master.qianchengxw.ui.Js_call_acdroid_Activity;
 import com.valvatra.master.qianchengxw.utils.JsInterface;
@@ -61,7 +63,7 @@ public class AvatarTest extends AppTestBase {
     private void assertUploadedAndOnMine(BackendStandIn backend, Js_call_acdroid_Activity avatar) throws Exception {
         Intent main = nextStarted(avatar);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(ClassApp.classurl.startsWith(System.getProperty("okgo.baseUrl") + "/files/"));
+        assertTrue(ClassApp.classurl.startsWith(System.getProperty(OkGo.BASE_URL_PROPERTY) + "/files/"));
         assertTrue(backend.file(ClassApp.classurl.substring(ClassApp.classurl.lastIndexOf('/') + 1)).length > 0);
         assertEquals("6", ClassApp.flagid);
         MainActivity landed = start(MainActivity.class, main);
