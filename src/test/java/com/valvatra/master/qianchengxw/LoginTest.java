@@ -100,7 +100,7 @@ public class LoginTest extends AppTestBase {
         AlertDialog agreement = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(((TextView) agreement.findViewById(android.R.id.message)).getText().toString().contains("用户协议"));
         click(login, R.id.register_text2);
-        waitFor(() -> ShadowDialog.getLatestDialog() != agreement);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog() != agreement);
         assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("隐私政策"));
     }
 
