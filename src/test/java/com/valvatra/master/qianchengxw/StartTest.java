@@ -22,7 +22,7 @@ public class StartTest extends AppTestBase {
         assertEquals(EnterActivity.class.getName(), launch.getComponent().getClassName());
         EnterActivity enter = start(EnterActivity.class);
         assertEquals(PreLoginActivity.class.getName(), nextStarted(enter).getComponent().getClassName());
-        assertTrue(enter.isFinishing());
+        waitFor(enter::isFinishing);
     }
 
     private String routeFor(String idi, String token, String buslog) throws Exception {
