@@ -123,6 +123,8 @@ public class BackendStandIn implements HttpHandler {
                     }
                     break;
                 case "/home/login": {
+                    // The credentials are taken from the posted form only, never from the URL.
+                    p = parseForm(new String(body, StandardCharsets.UTF_8));
                     Account account = accounts.get(p.get("account"));
                     if (account == null) {
                         out.put("code", 4002).put("message", "账号不存在");

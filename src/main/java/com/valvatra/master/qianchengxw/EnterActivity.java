@@ -17,6 +17,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 public class EnterActivity extends BaseActivity {
 
     private IWXAPI api;
+    private Thread mThread;
     public static final String APP_ID = "WECHAT_APP_ID_PLACEHOLDER";
 
     @Override
@@ -29,7 +30,7 @@ public class EnterActivity extends BaseActivity {
 
         // Routing waits 3 seconds on a background thread so the splash layout stays visible. The
         // activity finishes once the next screen is started.
-        new Thread(new Runnable() {
+        mThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -68,7 +69,15 @@ public class EnterActivity extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-        }).start();
+        });
+        mThread.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash early ends the wait, so no screen is started after it.
+        mThread.interrupt();
     }
 //    启动页全屏
     private void setFullScreenEnable(boolean fullScreenEnable) {

@@ -58,7 +58,8 @@ public class MainActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The tabs below are always added anew, so saved fragments are not restored beside them.
+        super.onCreate(null);
 
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         setContentView(R.layout.activity_main);
@@ -219,7 +220,7 @@ public class MainActivity extends FragmentActivity {
 
                 SharedPreferences.Editor mEditor = CacheData.getLoadCache(this).edit();
                 mEditor.putString("buslog", "0");
-                mEditor.apply();
+                mEditor.commit();
                 System.exit(0);
             }
             // Back is always consumed here, so it never reaches the default handling that would

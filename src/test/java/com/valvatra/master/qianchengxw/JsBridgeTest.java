@@ -13,12 +13,14 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.valvatra.master.qianchengxw.ui.BusLoginActivity;
 import com.valvatra.master.qianchengxw.ui.MyWeiZhanActivity;
 import com.valvatra.master.qianchengxw.ui.PreLoginActivity;
 import com.valvatra.master.qianchengxw.utils.CacheData;
 import com.valvatra.master.qianchengxw.utils.JsInterface;
+import com.valvatra.master.qianchengxw.utils.ShareDialogShow;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -139,18 +141,24 @@ public class JsBridgeTest extends AppTestBase {
             assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(ClassApp.tuiguangUrl));
             assertEquals("前程薪闻", send.getStringExtra(Intent.EXTRA_SUBJECT));
         }
+
+        ShareDialogShow sheet = new ShareDialogShow(page.getContext());
+        sheet.updateView(R.drawable.ic_weixin, "QQ");
+        sheet.setQqDialog(v -> sheet.dismiss());
+        assertEquals("QQ", ((TextView) sheet.findViewById(R.id.tv_text3)).getText().toString());
     }
 
     @Test
     public void pagesGetTheTokenAndThePendingPhoto() {
         JsInterface bridge = bridge();
-        assertEquals("http://portal.example/home/qyqyxx?token=tk1", shadowOf(page).getLastLoadedUrl());
+        assertEquals("https://portal.example/home/qyqyxx?token=tk1", shadowOf(page).getLastLoadedUrl());
         bridge.thheadimg("a'b\"c.jpg");
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:thheadimg(\"a'b\\\"c.jpg\")", shadowOf(page).getLastLoadedUrl());
 
         MyWeiZhanActivity weizhan = start(MyWeiZhanActivity.class);
         WebView site = weizhan.findViewById(R.id.wv_webview);
-        assertEquals("http://news.portal.example/home/qywdwz?token=tk1", shadowOf(site).getLastLoadedUrl());
+        assertEquals("https://news.portal.example/home/qywdwz?token=tk1", shadowOf(site).getLastLoadedUrl());
         WebView[] pages = {page, site};
         for (WebView webView : pages) {
             ClassApp.classurl = "http://x/2.jpg";
@@ -159,7 +167,9 @@ public class JsBridgeTest extends AppTestBase {
             offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals("javascript:thheadimg('http://x/2.jpg')", shadowOf(webView).getLastLoadedUrl());
+            assertEquals("0", ClassApp.classurl);
 
+            ClassApp.classurl = "http://x/2.jpg";
             shadowOf(webView).getWebViewClient().onPageFinished(webView, "http://portal.example/");
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             shadowOf(Looper.getMainLooper()).idle();

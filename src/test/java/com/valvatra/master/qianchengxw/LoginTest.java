@@ -134,6 +134,7 @@ public class LoginTest extends AppTestBase {
 
         Intent bind = nextStarted(wechatAnswer(0));
         assertEquals(LoginBoundPhoneActivity.class.getName(), screen(bind));
+        assertEquals(bind.getStringExtra("unionid"), prefs().getString("wx_id", ""));
         assertTrue(bind.getStringExtra("unionid").startsWith("uo"));
         assertTrue(bind.getStringExtra("nickname").startsWith("微信用户"));
         assertTrue(bind.getStringExtra("headimgurl").endsWith(".jpg"));

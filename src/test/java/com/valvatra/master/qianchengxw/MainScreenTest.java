@@ -16,14 +16,16 @@ import android.webkit.WebViewClient;
 import com.valvatra.master.qianchengxw.utils.CacheData;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
 public class MainScreenTest extends AppTestBase {
 
-    private static final String SITE = "http://news.example/home/";
+    private static final String SITE = "https://news.example/home/";
 
     /** The WebView of the tab page shown now. */
     private static WebView shownPage(FragmentActivity main) {
@@ -106,7 +108,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(business.findViewById(R.id.btn_mine).isSelected());
         assertEquals("0", ClassApp.flagid);
         click(business, R.id.btn_message);
-        assertEquals("http://news.example/home/qyxx?token=tk9", shownUrl(business));
+        assertEquals(SITE + "qyxx?token=tk9", shownUrl(business));
 
         ClassApp.flagid = "8";
         MainActivity person = start(MainActivity.class);
@@ -115,5 +117,14 @@ public class MainScreenTest extends AppTestBase {
         click(person, R.id.btn_message);
         assertEquals(SITE + "xx?token=tk9", shownUrl(person));
         assertEquals("0", ClassApp.flagid);
+    }
+
+    @Test
+    public void recreatedMainScreenShowsOnePage() {
+        storeToken();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.recreate();
+        assertEquals(SITE + "index?token=tk9", shownUrl(controller.get()));
+        controller.pause().stop().destroy();
     }
 }

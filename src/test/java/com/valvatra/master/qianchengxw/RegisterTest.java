@@ -7,16 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 
+import com.android.tu.loadingdialog.LoadingDailog;
 import com.valvatra.master.qianchengxw.ui.FrogetPWD;
 import com.valvatra.master.qianchengxw.ui.PreLoginActivity;
 import com.valvatra.master.qianchengxw.ui.RegisterActivity;
 import com.valvatra.master.qianchengxw.ui.SelectionIdentityActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -90,13 +93,21 @@ public class RegisterTest extends AppTestBase {
     }
 
     @Test
-    public void codeButtonCountsDownOnlyAfterTheServerAnswers() throws Exception {
+    public void failedRequestsLeaveTheFormUsable() throws Exception {
         RegisterActivity register = start(RegisterActivity.class);
         backend.stop();
         type(register, R.id.et_account, "13800000001");
         click(register, R.id.btn_verify_code);
         waitFor(() -> "网络异常，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(register.findViewById(R.id.btn_verify_code).isEnabled());
+
+        type(register, R.id.et_code, "123456");
+        type(register, R.id.et_password, "secret1");
+        type(register, R.id.et_affirm_password, "secret1");
+        click(register, R.id.now_regoster);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDailog);
+        waitFor(() -> !loading.isShowing());
     }
 
     @Test

@@ -6,6 +6,6 @@ package com.valvatra.master.qianchengxw.fragment;
 public class FragmentFriend extends FragmentTable {
 
     public FragmentFriend() {
-        url = "http://news.example/home/zixun?token=";
+        url = "https://news.example/home/zixun?token=";
     }
 }

@@ -6,6 +6,6 @@ package com.valvatra.master.qianchengxw.fragment;
 public class FragmentHome extends FragmentTable {
 
     public FragmentHome() {
-        url = "http://news.example/home/index?token=";
+        url = "https://news.example/home/index?token=";
     }
 }

@@ -6,6 +6,6 @@ package com.valvatra.master.qianchengxw.fragment;
 public class FragmentMine extends FragmentTable {
 
     public FragmentMine() {
-        url = "http://news.example/home/mine?token=";
+        url = "https://news.example/home/mine?token=";
     }
 }

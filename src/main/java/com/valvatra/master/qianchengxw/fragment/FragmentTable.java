@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus;
 
 public class FragmentTable extends Fragment implements View.OnClickListener {
     private static final String TAG = "MainActivity";
-    protected String url = "http://news.example/home/xx?token=";
+    protected String url = "https://news.example/home/xx?token=";
     private WebView wv_webview;
 
     @Nullable

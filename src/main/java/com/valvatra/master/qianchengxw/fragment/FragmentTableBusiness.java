@@ -18,7 +18,7 @@ import com.valvatra.master.qianchengxw.utils.CacheData;
 
 public class FragmentTableBusiness extends Fragment implements View.OnClickListener {
     private static final String TAG = "MainActivity";
-    private String url = "http://news.example/home/qyxx?token=";
+    private String url = "https://news.example/home/qyxx?token=";
     private WebView wv_webview;
 
     @Nullable

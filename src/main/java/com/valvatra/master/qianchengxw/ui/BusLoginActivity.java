@@ -28,7 +28,7 @@ public class BusLoginActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_bus_login);
 
         wv_webview = (WebView) findViewById(R.id.wv_webview);
-        url = "http://portal.example/home/qyqyxx?token=";
+        url = "https://portal.example/home/qyqyxx?token=";
         Log.d(TAG, "onCreate: " + url);
 
         WebSettings webSettings = wv_webview.getSettings();
@@ -88,6 +88,7 @@ public class BusLoginActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 wv_webview.loadUrl("javascript:thheadimg(\'"+ClassApp.classurl+"\')");
+                ClassApp.classurl="0";
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -95,7 +95,7 @@ public class FrogetPWD extends BaseActivity implements View.OnClickListener {
 
 
     private void sendCode() {
-        String sendCodeUrl = "http://portal.example/api/code?phone="+getEtAccount().getText().toString();
+        String sendCodeUrl = "https://portal.example/api/code?phone="+getEtAccount().getText().toString();
         httpRequestModel.onGetHttpOkGo(sendCodeUrl, new RequestCallBack() {
             @Override
             public void onSuccess(String result) {
@@ -117,7 +117,7 @@ public class FrogetPWD extends BaseActivity implements View.OnClickListener {
         params.put("password", getSetPassword().getText().toString(), new boolean[0]);
         params.put("repassword", getSurePassword().getText().toString(), new boolean[0]);
         setShow();
-        httpRequestModel.onPostHttpOkGo("http://portal.example/api/password", params, new RequestCallBack() {
+        httpRequestModel.onPostHttpOkGo("https://portal.example/api/password", params, new RequestCallBack() {
             @Override
             public void onSuccess(String result) {
                 setDismiss();

@@ -26,7 +26,7 @@ public class MyWeiZhanActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bus_login);
         wv_webview = findViewById(R.id.wv_webview);
-        url = "http://news.portal.example/home/qywdwz?token=";
+        url = "https://news.portal.example/home/qywdwz?token=";
         Log.d(TAG, "onCreate: "+ url);
 
    /*
@@ -92,6 +92,7 @@ public class MyWeiZhanActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 wv_webview.loadUrl("javascript:thheadimg('" + ClassApp.classurl + "')");
+                ClassApp.classurl="0";
             }
         });
         builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -185,9 +185,12 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
      * 登陆后状态
      */
     private void phLogin() {
-        strUrl = "http://www.login-service.example/home/login?account=" + Uri.encode(et_account.getText().toString()) + "&password=" + Uri.encode(et_password.getText().toString());
+        strUrl = "https://www.login-service.example/home/login";
+        HttpParams httpParams = new HttpParams();
+        httpParams.put("account", et_account.getText().toString());
+        httpParams.put("password", et_password.getText().toString());
         setShow();
-        httpRequestModel.onGetHttpOkGo(strUrl, new RequestCallBack() {
+        httpRequestModel.onPostHttpOkGo(strUrl, httpParams, new RequestCallBack() {
             @Override
             public void onSuccess(String response) {
                 setDismiss();
@@ -217,6 +220,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtils.showShortToast(PreLoginActivity.this, "登录失败");
                 }
             }
 
@@ -291,7 +295,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
         httpParams.put("inviter_code", "NLArlnJk");
         httpParams.put("type", "mobile");
         setShow();
-        httpRequestModel.onPostHttpOkGo("http://www.login-service.example/home/login", httpParams, new RequestCallBack() {
+        httpRequestModel.onPostHttpOkGo("https://www.login-service.example/home/login", httpParams, new RequestCallBack() {
             @Override
             public void onSuccess(String response) {
                 setDismiss();
@@ -326,9 +330,6 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                         Log.d("WXEntryActivity", "access_token received");
                         try {
                             JSONObject jsonObject = new JSONObject(response);
-                            SharedPreferences.Editor editor = CacheData.getLoadCache(PreLoginActivity.this).edit();
-                            editor.putString("wx_id", unionid);
-                            editor.apply();
                             getWxMineInfo(jsonObject.getString("access_token"), jsonObject.getString("openid"));
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -373,6 +374,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                             SharedPreferences.Editor editor = CacheData.getLoadCache(PreLoginActivity.this).edit();
                             editor.putString("wx_name", nikeName);
                             editor.putString("wx_img", imageUrl);
+                            editor.putString("wx_id", unionid);
                             editor.apply();
                             wechatLogin();
                         } catch (Exception e) {
@@ -397,8 +399,8 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
      * 微信登录
      */
     private void wechatLogin() {
-        Log.d(TAG, "wechatLogin: " + "http://www.login-service.example/home/wechatLogin?unionid=" + unionid + "&openid=" + openid + "&headimgurl=" + imageUrl + "&nickname=" + nikeName);
-        httpRequestModel.onGetHttpOkGo("http://www.login-service.example/home/wechatLogin?unionid=" + Uri.encode(unionid) + "&openid=" + Uri.encode(openid) + "&headimgurl=" + Uri.encode(imageUrl) + "&nickname=" + Uri.encode(nikeName), new RequestCallBack() {
+        Log.d(TAG, "wechatLogin: " + "https://www.login-service.example/home/wechatLogin?unionid=" + unionid + "&openid=" + openid + "&headimgurl=" + imageUrl + "&nickname=" + nikeName);
+        httpRequestModel.onGetHttpOkGo("https://www.login-service.example/home/wechatLogin?unionid=" + Uri.encode(unionid) + "&openid=" + Uri.encode(openid) + "&headimgurl=" + Uri.encode(imageUrl) + "&nickname=" + Uri.encode(nikeName), new RequestCallBack() {
             @Override
             public void onSuccess(String response) {
                 setDismiss();
@@ -428,6 +430,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showShortToast(PreLoginActivity.this, "登录失败");
                 }
             }
 
@@ -447,7 +450,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
     private void busLogin(String token) {
         setShow();
 
-        httpRequestModel.onGetHttpOkGo("http://www.login-service.example/home/qyperfect?token=" + token, new RequestCallBack() {
+        httpRequestModel.onGetHttpOkGo("https://www.login-service.example/home/qyperfect?token=" + token, new RequestCallBack() {
             @Override
             public void onSuccess(String response) {
                 setDismiss();
@@ -473,6 +476,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showShortToast(PreLoginActivity.this, "登录失败");
                 }
             }
 
@@ -492,7 +496,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
         httpParams.put("type", "wechat");
         setShow();
 
-        httpRequestModel.onPostHttpOkGo("http://www.login-service.example/home/login", httpParams, new RequestCallBack() {
+        httpRequestModel.onPostHttpOkGo("https://www.login-service.example/home/login", httpParams, new RequestCallBack() {
             @Override
             public void onSuccess(String response) {
                 setDismiss();
@@ -513,6 +517,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtils.showShortToast(PreLoginActivity.this, "登录失败");
                 }
             }
 

@@ -189,7 +189,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(String msg) {
-
+                setDismiss();
             }
         });
     }

@@ -249,10 +249,15 @@ public class JsInterface extends Activity {
 
 
     @JavascriptInterface
-    public void thheadimg(String str){
+    public void thheadimg(final String str){
         Log.d("asdjksaj" , "thheadimg: "+str);
-        // pass the value as a quoted JS string literal
-        mWebView.loadUrl("javascript:thheadimg("+JSONObject.quote(str)+")");
+        mWebView.post(new Runnable() {
+            @Override
+            public void run() {
+                // pass the value as a quoted JS string literal
+                mWebView.loadUrl("javascript:thheadimg("+JSONObject.quote(str)+")");
+            }
+        });
     }
 
     /**

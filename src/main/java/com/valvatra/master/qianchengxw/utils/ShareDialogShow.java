@@ -11,8 +11,8 @@ import android.widget.TextView;
 import com.valvatra.master.qianchengxw.R;
 
 /**
- * Bottom share sheet inflated from dialog_share. Rows rl_share1 and rl_share2 are bound in the
- * constructor, so setWechatDialog and setWechatFriendDialog work right after construction.
+ * Bottom share sheet inflated from dialog_share. Rows rl_share1 to rl_share3 are bound in the
+ * constructor, so their listeners and updateView work right after construction.
  */
 public class ShareDialogShow extends Dialog {
 
@@ -31,6 +31,9 @@ public class ShareDialogShow extends Dialog {
         View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_share, null);
         rl_share1 = (RelativeLayout) view.findViewById(R.id.rl_share1);
         rl_share2 = (RelativeLayout) view.findViewById(R.id.rl_share2);
+        rl_share3 = (RelativeLayout) view.findViewById(R.id.rl_share3);
+        iv_img3 = (ImageView) view.findViewById(R.id.iv_img3);
+        tv_text3 = (TextView) view.findViewById(R.id.tv_text3);
 
         // The content is set in the constructor so click listeners can be attached before show().
         super.setContentView(view);
