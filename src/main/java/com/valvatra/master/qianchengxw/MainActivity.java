@@ -68,7 +68,7 @@ public class MainActivity extends FragmentActivity {
 
         Log.e("zz66666666", "onRestart" + id);
         setColor(this, Color.parseColor("#000000"));
-        main_bottom = (LinearLayout) findViewById(R.id.main_bottom);
+        main_bottom = findViewById(R.id.main_bottom);
         dialog = new LoadingDailog.Builder(this)
                 .setMessage("Loading...")
                 .setCancelable(false)
@@ -76,10 +76,10 @@ public class MainActivity extends FragmentActivity {
                 .create();
         //导读tab控件
         mTabs = new Button[4];
-        mTabs[0] = (Button) findViewById(R.id.btn_home);
-        mTabs[1] = (Button) findViewById(R.id.btn_friend);
-        mTabs[2] = (Button) findViewById(R.id.btn_message);
-        mTabs[3] = (Button) findViewById(R.id.btn_mine);
+        mTabs[0] = findViewById(R.id.btn_home);
+        mTabs[1] = findViewById(R.id.btn_friend);
+        mTabs[2] = findViewById(R.id.btn_message);
+        mTabs[3] = findViewById(R.id.btn_mine);
         //导读界面
         fragmentHome = new FragmentHome();
         fragmentFriend = new FragmentFriend();

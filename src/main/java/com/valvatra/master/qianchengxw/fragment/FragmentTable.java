@@ -32,7 +32,7 @@ public class FragmentTable extends Fragment implements View.OnClickListener {
 
         View view = inflater.inflate(R.layout.fragment_tab, container, false);
 
-        wv_webview = (WebView) view.findViewById(R.id.wv_webview);
+        wv_webview = view.findViewById(R.id.wv_webview);
         WebSettings webSettings = wv_webview.getSettings();
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);

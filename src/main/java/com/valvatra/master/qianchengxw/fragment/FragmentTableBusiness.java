@@ -27,7 +27,7 @@ public class FragmentTableBusiness extends Fragment implements View.OnClickListe
 
         View view = inflater.inflate(R.layout.fragment_tab_business, container, false);
 
-        wv_webview = (WebView) view.findViewById(R.id.wv_webview);
+        wv_webview = view.findViewById(R.id.wv_webview);
         WebSettings webSettings = wv_webview.getSettings();
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);

@@ -27,7 +27,7 @@ public class BusLoginActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bus_login);
 
-        wv_webview = (WebView) findViewById(R.id.wv_webview);
+        wv_webview = findViewById(R.id.wv_webview);
         url = "https://portal.example/home/qyqyxx?token=";
         Log.d(TAG, "onCreate: " + url);
 

@@ -32,9 +32,9 @@ public class FrogetPWD extends BaseActivity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pwd);
         httpRequestModel = new HttpRequestModel(this);
-        ivTitleBack = (ImageView) findViewById(R.id.iv_title_back);
-        tvTitleName = (TextView) findViewById(R.id.tv_title_name);
-        btnVerifyCode = (VerifyCodeButton) findViewById(R.id.btn_verify_code);
+        ivTitleBack = findViewById(R.id.iv_title_back);
+        tvTitleName = findViewById(R.id.tv_title_name);
+        btnVerifyCode = findViewById(R.id.btn_verify_code);
 
         findViewById(R.id.login_btn).setOnClickListener(this);
         ivTitleBack.setOnClickListener(this);
@@ -43,19 +43,19 @@ public class FrogetPWD extends BaseActivity implements View.OnClickListener {
 
 
     private EditText getEtAccount() {
-        return (EditText) findViewById(R.id.et_account);
+        return findViewById(R.id.et_account);
     }
 
     private EditText getEtCode() {
-        return (EditText) findViewById(R.id.et_code);
+        return findViewById(R.id.et_code);
     }
 
     private EditText getSetPassword() {
-        return (EditText) findViewById(R.id.set_password);
+        return findViewById(R.id.set_password);
     }
 
     private EditText getSurePassword() {
-        return (EditText) findViewById(R.id.sure_password);
+        return findViewById(R.id.sure_password);
     }
 
 

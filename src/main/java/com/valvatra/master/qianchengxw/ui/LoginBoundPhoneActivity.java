@@ -35,7 +35,7 @@ public class LoginBoundPhoneActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bound_phone);
         httpRequestModel = new HttpRequestModel(this);
-        btnVerifyCode = (VerifyCodeButton) findViewById(R.id.btn_verify_code);
+        btnVerifyCode = findViewById(R.id.btn_verify_code);
 
         findViewById(R.id.login_btn).setOnClickListener(this);
         findViewById(R.id.iv_title_back).setOnClickListener(this);
@@ -43,11 +43,11 @@ public class LoginBoundPhoneActivity extends BaseActivity implements View.OnClic
     }
 
     private EditText getEtAccount() {
-        return (EditText) findViewById(R.id.et_account);
+        return findViewById(R.id.et_account);
     }
 
     private EditText getEtCode() {
-        return (EditText) findViewById(R.id.et_code);
+        return findViewById(R.id.et_code);
     }
 
     @Override

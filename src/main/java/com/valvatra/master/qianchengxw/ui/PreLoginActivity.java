@@ -87,15 +87,15 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
         EventBus.getDefault().register(this);
     }
     private void initview() {
-        register = (TextView) findViewById(R.id.register);
-        froget_pwd = (TextView) findViewById(R.id.froget_pwd);
-        et_account = (EditText) findViewById(R.id.et_account);
-        cb_st = (CheckBox) findViewById(R.id.cb_st);
-        et_password = (EditText) findViewById(R.id.et_password);
-        login_btn = (Button) findViewById(R.id.login_btn);
-        tv_weixin = (ImageView) findViewById(R.id.tv_weixin);
-        register_text1 = (TextView) findViewById(R.id.register_text1);
-        register_text2 = (TextView) findViewById(R.id.register_text2);
+        register = findViewById(R.id.register);
+        froget_pwd = findViewById(R.id.froget_pwd);
+        et_account = findViewById(R.id.et_account);
+        cb_st = findViewById(R.id.cb_st);
+        et_password = findViewById(R.id.et_password);
+        login_btn = findViewById(R.id.login_btn);
+        tv_weixin = findViewById(R.id.tv_weixin);
+        register_text1 = findViewById(R.id.register_text1);
+        register_text2 = findViewById(R.id.register_text2);
         register_text1.setOnClickListener(this);
         register_text2.setOnClickListener(this);
         register.setOnClickListener(this);

@@ -39,14 +39,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
         httpRequestModel = new HttpRequestModel(this);
-        ivTitleBack = (ImageView) findViewById(R.id.iv_title_back);
-        tvTitleName = (TextView) findViewById(R.id.tv_title_name);
-        btnVerifyCode = (VerifyCodeButton) findViewById(R.id.btn_verify_code);
+        ivTitleBack = findViewById(R.id.iv_title_back);
+        tvTitleName = findViewById(R.id.tv_title_name);
+        btnVerifyCode = findViewById(R.id.btn_verify_code);
 
         findViewById(R.id.now_regoster).setOnClickListener(this);
         ivTitleBack.setOnClickListener(this);
         btnVerifyCode.setOnClickListener(this);
-        nowLogin = (TextView) findViewById(R.id.now_login);
+        nowLogin = findViewById(R.id.now_login);
         nowLogin.setOnClickListener(this);
         // This is null if the activity is started without the extra, and it is forwarded unchanged
         // as the "qy" parameter.
@@ -59,19 +59,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * moment.
      */
     private EditText getEtAccount() {
-        return (EditText) findViewById(R.id.et_account);
+        return findViewById(R.id.et_account);
     }
 
     private EditText getEtPassword() {
-        return (EditText) findViewById(R.id.et_password);
+        return findViewById(R.id.et_password);
     }
 
     private EditText getEtAffirmPassword() {
-        return (EditText) findViewById(R.id.et_affirm_password);
+        return findViewById(R.id.et_affirm_password);
     }
 
     private EditText getEtCode() {
-        return (EditText) findViewById(R.id.et_code);
+        return findViewById(R.id.et_code);
     }
 
     @Override

@@ -23,8 +23,8 @@ public class SelectionIdentityActivity extends BaseActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_selection);
-        ivTitleBack = (ImageView) findViewById(R.id.iv_title_back);
-        tvTitleName = (TextView) findViewById(R.id.tv_title_name);
+        ivTitleBack = findViewById(R.id.iv_title_back);
+        tvTitleName = findViewById(R.id.tv_title_name);
         findViewById(R.id.select_company).setOnClickListener(this);
         findViewById(R.id.select_person).setOnClickListener(this);
         ivTitleBack.setOnClickListener(this);

@@ -106,17 +106,17 @@ public class CommomMyDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initView() {
-        TextView tvContent = (TextView) findViewById(R.id.content);
-        TextView tvTitle = (TextView) findViewById(R.id.title);
-        TextView tvSubmit = (TextView) findViewById(R.id.submit);
+        TextView tvContent = findViewById(R.id.content);
+        TextView tvTitle = findViewById(R.id.title);
+        TextView tvSubmit = findViewById(R.id.submit);
         tvSubmit.setOnClickListener(this);
-        TextView tvCancel = (TextView) findViewById(R.id.cancel);
+        TextView tvCancel = findViewById(R.id.cancel);
         tvCancel.setOnClickListener(this);
-        LinearLayout llBtn = (LinearLayout) findViewById(R.id.ll_btn);
-        TextView view_out = (TextView) findViewById(R.id.view_out);
+        LinearLayout llBtn = findViewById(R.id.ll_btn);
+        TextView view_out = findViewById(R.id.view_out);
         view_out.setOnClickListener(this);
-        ImageView iv_img = (ImageView) findViewById(R.id.iv_prize_img);
-        RelativeLayout rl_img = (RelativeLayout) findViewById(R.id.rl_img);
+        ImageView iv_img = findViewById(R.id.iv_prize_img);
+        RelativeLayout rl_img = findViewById(R.id.rl_img);
         if (flag == 1) {
             llBtn.setVisibility(View.GONE);
             view_out.setVisibility(View.VISIBLE);

@@ -29,11 +29,11 @@ public class ShareDialogShow extends Dialog {
 
     private void setShowDialog() {
         View view = LayoutInflater.from(this.context).inflate(R.layout.dialog_share, null);
-        rl_share1 = (RelativeLayout) view.findViewById(R.id.rl_share1);
-        rl_share2 = (RelativeLayout) view.findViewById(R.id.rl_share2);
-        rl_share3 = (RelativeLayout) view.findViewById(R.id.rl_share3);
-        iv_img3 = (ImageView) view.findViewById(R.id.iv_img3);
-        tv_text3 = (TextView) view.findViewById(R.id.tv_text3);
+        rl_share1 = view.findViewById(R.id.rl_share1);
+        rl_share2 = view.findViewById(R.id.rl_share2);
+        rl_share3 = view.findViewById(R.id.rl_share3);
+        iv_img3 = view.findViewById(R.id.iv_img3);
+        tv_text3 = view.findViewById(R.id.tv_text3);
 
         // The content is set in the constructor so click listeners can be attached before show().
         super.setContentView(view);
