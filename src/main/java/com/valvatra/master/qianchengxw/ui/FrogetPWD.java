@@ -112,10 +112,10 @@ public class FrogetPWD extends BaseActivity implements View.OnClickListener {
 
     private void regist() {
         HttpParams params = new HttpParams();
-        params.put("phone", getEtAccount().getText().toString(), new boolean[0]);
-        params.put("code", getEtCode().getText().toString(), new boolean[0]);
-        params.put("password", getSetPassword().getText().toString(), new boolean[0]);
-        params.put("repassword", getSurePassword().getText().toString(), new boolean[0]);
+        params.put("phone", getEtAccount().getText().toString());
+        params.put("code", getEtCode().getText().toString());
+        params.put("password", getSetPassword().getText().toString());
+        params.put("repassword", getSurePassword().getText().toString());
         setShow();
         httpRequestModel.onPostHttpOkGo("https://portal.example/api/password", params, new RequestCallBack() {
             @Override

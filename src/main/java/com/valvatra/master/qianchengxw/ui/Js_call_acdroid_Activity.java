@@ -102,7 +102,7 @@ public class Js_call_acdroid_Activity extends BaseActivity {
                     e.printStackTrace();
                 }
 
-                if(Build.VERSION.SDK_INT >= 24) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     imageUri = FileProvider.getUriForFile(context,
                             "com.example.cameraalbumtest.fileprovider", outputImage);
 
@@ -274,7 +274,7 @@ public class Js_call_acdroid_Activity extends BaseActivity {
             // A millisecond timestamp gives each upload a new name. Two calls in the same
             // millisecond get the same name, and the delete below makes the later call overwrite
             // the earlier file.
-            file = new File(dir, new StringBuffer().append(date.getTime()).append(".jpg").toString());
+            file = new File(dir, date.getTime() + ".jpg");
             file.delete();
             if(!file.exists()){
                 file.createNewFile();
@@ -282,7 +282,6 @@ public class Js_call_acdroid_Activity extends BaseActivity {
             fos = new FileOutputStream(file);
             bos = new BufferedOutputStream(fos);
             bos.write(photobytes);
-            file.getPath();
         } catch (Exception e) {
             e.printStackTrace();
         }finally {

@@ -112,10 +112,6 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                 ToastUtils.showShortToast(PreLoginActivity.this, "你还没有安装微信，请安装合适版本的微信");
                 return;
             }
-            if (!EasyApplication.api.isWXAppInstalled()) {
-                ToastUtils.showShortToast(PreLoginActivity.this, "你还没有安装微信，请安装合适版本的微信");
-                return;
-            }
             final SendAuth.Req req = new SendAuth.Req();
             req.scope = "snsapi_userinfo";
             req.state = "wechat_sdk_demo_test";
@@ -462,7 +458,6 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                         startActivity(new Intent(PreLoginActivity.this, MainActivityBusiness.class));
                         SharedPreferences.Editor editor = CacheData.getLoadCache(PreLoginActivity.this).edit();
                         editor.putString("buslog", "0");
-                        editor.apply();
                         editor.apply();
                         finish();
                     } else if (jsonObject.getInt("code") == 4001) {

@@ -9,6 +9,6 @@ public class CacheData {
      * values are to be kept.
      */
     public static SharedPreferences getLoadCache(Context ctx) {
-        return ctx.getSharedPreferences("easytbkloadinfoqc", ctx.MODE_PRIVATE);
+        return ctx.getSharedPreferences("easytbkloadinfoqc", Context.MODE_PRIVATE);
     }
 }
