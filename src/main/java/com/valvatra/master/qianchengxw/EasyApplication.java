@@ -20,14 +20,14 @@ public class EasyApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        inOkGo();
+        initOkGo();
         // The WeChat API is created once per process, kept static, and registered with the same
         // APP_ID that EnterActivity registers.
         api = WXAPIFactory.createWXAPI(this, EnterActivity.APP_ID, true);
         api.registerApp(EnterActivity.APP_ID);
     }
 
-    private void inOkGo() {
+    private void initOkGo() {
         //*************初始化OkGo*****************//
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         // All three timeouts are 30 seconds: 1000 * 30 ms = 30000 ms.

@@ -73,7 +73,7 @@ public class BusLoginActivity extends BaseActivity implements View.OnClickListen
                 super.onPageFinished(view, url);
                 // 有待确认的照片地址时询问是否修改
                 if(!ClassApp.classurl.equals("0")){
-                    dialog_1();
+                    confirmPhotoDialog();
                     Log.d(TAG, "onCreateView:1 "+ClassApp.classurl);
                 }
             }
@@ -81,7 +81,7 @@ public class BusLoginActivity extends BaseActivity implements View.OnClickListen
 
     }
 
-    public void dialog_1() {
+    public void confirmPhotoDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("确认修改照片");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

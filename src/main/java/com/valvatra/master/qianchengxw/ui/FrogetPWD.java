@@ -79,7 +79,7 @@ public class FrogetPWD extends BaseActivity implements View.OnClickListener {
                 } else if (!getSetPassword().getText().toString().equals(getSurePassword().getText().toString())) {
                     ToastUtils.showShortToast(this, "密码填写不一致");
                 } else {
-                    regist();
+                    resetPassword();
                 }
                 break;
             case R.id.btn_verify_code:
@@ -110,7 +110,7 @@ public class FrogetPWD extends BaseActivity implements View.OnClickListener {
         });
     }
 
-    private void regist() {
+    private void resetPassword() {
         HttpParams params = new HttpParams();
         params.put("phone", getEtAccount().getText().toString());
         params.put("code", getEtCode().getText().toString());

@@ -51,7 +51,7 @@ public class Js_call_acdroid_Activity extends BaseActivity {
 
     private Uri imageUri ;
     public static final int TAKE_PHOTO = 1;
-    String videoPath;
+    String imagePath;
     private static final int CROP_SMALL_PICTURE = 2;
 
     protected static final int CHOOSE_PICTURE = 0;
@@ -178,8 +178,8 @@ public class Js_call_acdroid_Activity extends BaseActivity {
      */
     protected void setImageToView(Bitmap bit) {
         File file = getFile(bit);
-        videoPath = file.getPath();
-        Log.d("6666" , "setImageToView: "+videoPath);
+        imagePath = file.getPath();
+        Log.d("6666" , "setImageToView: "+imagePath);
         HttpParams params = new HttpParams();
         params.put("file", file);
         httpRequestModel.onPostHttpOkGo("http://news.example/home/upload", params, new RequestCallBack() {

@@ -68,7 +68,7 @@ public class MyWeiZhanActivity extends BaseActivity implements View.OnClickListe
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
            if(!ClassApp.classurl.equals("0")){
-               dialog_1();
+               confirmPhotoDialog();
                Log.d(TAG, "onCreateView:1 "+ ClassApp.classurl);
            }
             }
@@ -85,7 +85,7 @@ public class MyWeiZhanActivity extends BaseActivity implements View.OnClickListe
 
 
 
-    public void dialog_1() {
+    public void confirmPhotoDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("确认修改照片");
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {

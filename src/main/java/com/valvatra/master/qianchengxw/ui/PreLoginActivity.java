@@ -500,10 +500,10 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 1001) {
-                        JSONObject jsonObject1 = new JSONObject(jsonObject.getString("data"));
+                        JSONObject data = new JSONObject(jsonObject.getString("data"));
                         SharedPreferences.Editor editor = CacheData.getLoadCache(PreLoginActivity.this).edit();
-                        editor.putString("token", jsonObject1.optString("access_token"));
-                        editor.putString("push_tag", jsonObject1.optString("tag"));
+                        editor.putString("token", data.optString("access_token"));
+                        editor.putString("push_tag", data.optString("tag"));
                         editor.apply();
                         startActivity(new Intent(PreLoginActivity.this, MainActivity.class));
                         finish();

@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtils.showShortToast(this, "密码填写不一致");
                     return;
                 } else {
-                    phoneLogin();
+                    phoneRegister();
                 }
                 break;
         }
@@ -148,7 +148,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     /**
      * 手机号注册
      */
-    private void phoneLogin() {
+    private void phoneRegister() {
         HttpParams mapParams = new HttpParams();
         mapParams.put("phone", getEtAccount().getText().toString());
         mapParams.put("code", getEtCode().getText().toString());

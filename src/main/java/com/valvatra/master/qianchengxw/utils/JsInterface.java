@@ -55,8 +55,8 @@ public class JsInterface extends Activity {
     public void js_call_android_quit(){
         // Bridge calls arrive off the main thread, so the dialog is built and shown through a
         // main-looper post.
-        Handler handlers = new Handler(Looper.getMainLooper());
-        handlers.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 new CommomMyDialog(context, R.style.ShowDialog, "确定退出登录?" , new CommomMyDialog.OnCloseListener() {
@@ -74,8 +74,8 @@ public class JsInterface extends Activity {
 
     @JavascriptInterface
     public void js_call_android_headimg(){
-        Handler handlers = new Handler(Looper.getMainLooper());
-        handlers.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 Intent intent=new Intent();
@@ -182,8 +182,8 @@ public class JsInterface extends Activity {
     }
     @JavascriptInterface
     public void js_call_android_weizhan(){
-        Handler handlehand = new Handler(Looper.getMainLooper());
-        handlehand.post(new Runnable() {
+        Handler handler = new Handler(Looper.getMainLooper());
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent();

@@ -14,24 +14,23 @@ public class ShareShow {
 
 
     //分享链接-微信好友
-    public static  void shareWeChat(Context context , String url ,String imgurl , String conten){
+    public static  void shareWeChat(Context context , String url ,String imgurl , String title){
         OnekeyShare oks = new OnekeyShare();
         oks.setImageUrl(imgurl);
         oks.setUrl(url);
-        oks.setTitle(conten);
-        // The body text is the same fixed string for every link; only the url and the title from
-        // conten change.
+        oks.setTitle(title);
+        // The body text is the same fixed string for every link; only the url and the title change.
         oks.setText("文章内容");
         oks.setPlatform(Wechat.NAME);
         oks.show(context);
     }
 
     //分享链接-微信朋友圈
-    public static  void shareWechatMoments(Context context , String url ,String imgurl , String conten){
+    public static  void shareWechatMoments(Context context , String url ,String imgurl , String title){
         OnekeyShare oks = new OnekeyShare();
         oks.setImageUrl(imgurl);
         oks.setUrl(url);
-        oks.setTitle(conten);
+        oks.setTitle(title);
         oks.setText("文章内容");
         oks.setPlatform(WechatMoments.NAME);
         // 启动分享GUI
