@@ -15,6 +15,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 public class EnterActivity extends BaseActivity {
+    private static final String TAG = "EnterActivity";
 
     private IWXAPI api;
     private Thread mThread;
@@ -36,7 +37,7 @@ public class EnterActivity extends BaseActivity {
                 try {
                     //等待三秒
                     Thread.sleep(3000);
-                    Log.d("111111", "run: " + CacheData.getLoadCache(EnterActivity.this).getString("idi", ""));
+                    Log.d(TAG, "run: " + CacheData.getLoadCache(EnterActivity.this).getString("idi", ""));
                     // A missing "idi" or a missing "token" sends the user to PreLoginActivity.
                     if (EmptyUtils.isNotEmpty(CacheData.getLoadCache(EnterActivity.this).getString("idi", ""))) {
                         if (EmptyUtils.isNotEmpty(CacheData.getLoadCache(EnterActivity.this).getString("token", ""))) {
@@ -45,7 +46,7 @@ public class EnterActivity extends BaseActivity {
                             // "buslog" is "2", otherwise MainActivityBusiness. An "idi" of "2"
                             // opens MainActivity.
                             if (CacheData.getLoadCache(EnterActivity.this).getString("idi", "").equals("1")) {
-                                Log.d("111111", "run: " + CacheData.getLoadCache(EnterActivity.this).getString("token", ""));
+                                Log.d(TAG, "run: " + CacheData.getLoadCache(EnterActivity.this).getString("token", ""));
                                 if(CacheData.getLoadCache(EnterActivity.this).getString("buslog", "").equals("2")){
                                     startActivity(new Intent(EnterActivity.this, BusLoginActivity.class));
                                 }else {

@@ -66,7 +66,7 @@ public class MainActivity extends FragmentActivity {
         // id is only logged below. The starting tab comes from ClassApp.flagid.
         id = getIntent().getStringExtra("fragid");
 
-        Log.e("zz66666666", "onRestart" + id);
+        Log.e(TAG, "onRestart" + id);
         setColor(this, Color.parseColor("#000000"));
         main_bottom = findViewById(R.id.main_bottom);
         dialog = new LoadingDailog.Builder(this)
@@ -86,13 +86,13 @@ public class MainActivity extends FragmentActivity {
         fragmenttab = createMessageTab();
         fragmentMine = new FragmentMine();
         fragments = new Fragment[]{fragmentHome, fragmentFriend, fragmenttab, fragmentMine};
-        Log.d("MainActivity", "onCreate:= " + ClassApp.flagid);
+        Log.d(TAG, "onCreate:= " + ClassApp.flagid);
         // "6" starts on mine and "8" starts on friend, with home added hidden. The flag goes back
         // to "0", so the next creation starts on home.
         if (ClassApp.flagid.equals("6")) {
             mTabs[3].setSelected(true);
             currentTabIndex = 3;
-            Log.d("MainActivity", "onCreate: 0");
+            Log.d(TAG, "onCreate: 0");
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, fragmentMine)
                     .add(R.id.fragment_container, fragmentHome)
@@ -113,7 +113,7 @@ public class MainActivity extends FragmentActivity {
         } else {
             // currentTabIndex keeps its default of 0, which matches home.
             mTabs[0].setSelected(true);
-            Log.d("MainActivity", "onCreate: 1");
+            Log.d(TAG, "onCreate: 1");
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, fragmentHome)
                     .add(R.id.fragment_container, fragmentFriend)

@@ -22,7 +22,7 @@ import com.valvatra.master.qianchengxw.utils.JsInterface;
 import org.greenrobot.eventbus.EventBus;
 
 public class FragmentTable extends Fragment implements View.OnClickListener {
-    private static final String TAG = "MainActivity";
+    private static final String TAG = "FragmentTable";
     protected String url = "https://news.example/home/xx?token=";
     private WebView wv_webview;
 

@@ -17,7 +17,7 @@ import com.valvatra.master.qianchengxw.R;
 import com.valvatra.master.qianchengxw.utils.CacheData;
 
 public class FragmentTableBusiness extends Fragment implements View.OnClickListener {
-    private static final String TAG = "MainActivity";
+    private static final String TAG = "FragmentTableBusiness";
     private String url = "https://news.example/home/qyxx?token=";
     private WebView wv_webview;
 

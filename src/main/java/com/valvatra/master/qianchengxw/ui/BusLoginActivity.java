@@ -17,7 +17,7 @@ import com.valvatra.master.qianchengxw.utils.CacheData;
 import com.valvatra.master.qianchengxw.utils.JsInterface;
 
 public class BusLoginActivity extends BaseActivity implements View.OnClickListener {
-    private static final String TAG = "MainActivity";
+    private static final String TAG = "BusLoginActivity";
     private String url;
     private WebView wv_webview;
     private JsInterface jsInterface;

@@ -22,6 +22,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class FrogetPWD extends BaseActivity implements View.OnClickListener {
+    private static final String TAG = "FrogetPWD";
     private HttpRequestModel httpRequestModel;
     private ImageView ivTitleBack;
     private TextView tvTitleName;
@@ -99,7 +100,7 @@ public class FrogetPWD extends BaseActivity implements View.OnClickListener {
         httpRequestModel.onGetHttpOkGo(sendCodeUrl, new RequestCallBack() {
             @Override
             public void onSuccess(String result) {
-                Log.d("OrderTab", result);
+                Log.d(TAG, result);
                 btnVerifyCode.start();
             }
 

@@ -44,6 +44,7 @@ import org.json.JSONObject;
  * 修改头像：相册或拍照，裁剪，上传，然后打开"我的"标签页
  */
 public class Js_call_acdroid_Activity extends BaseActivity {
+    private static final String TAG = "Js_call_acdroid_Activity";
     private Context context = this;
     private Activity activity = this;
     private ShareDialogShow shareDialogShow;
@@ -75,12 +76,12 @@ public class Js_call_acdroid_Activity extends BaseActivity {
                 // picker opens on a later tap once the permission is granted.
                 if (ContextCompat.checkSelfPermission(context,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    Log.d("0000000000" , "22222222222222");
+                    Log.d(TAG, "requesting storage permission");
                     ActivityCompat.requestPermissions(activity, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 } else {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.setType("image/*");
-                    Log.d("0000000000" , "33333333333");
+                    Log.d(TAG, "opening the album");
                     activity.startActivityForResult(intent, CHOOSE_PICTURE);
                 }
 
@@ -158,7 +159,7 @@ public class Js_call_acdroid_Activity extends BaseActivity {
                 break;
             case CROP_SMALL_PICTURE:
                 if (resultCode == RESULT_OK) {
-                    Log.d("66666" , "onActivityResult: "+imageUri);
+                    Log.d(TAG, "onActivityResult: "+imageUri);
                     try {
                         Bitmap bit = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageUri));
                         setImageToView(bit);
@@ -179,7 +180,7 @@ public class Js_call_acdroid_Activity extends BaseActivity {
     protected void setImageToView(Bitmap bit) {
         File file = getFile(bit);
         imagePath = file.getPath();
-        Log.d("6666" , "setImageToView: "+imagePath);
+        Log.d(TAG, "setImageToView: "+imagePath);
         HttpParams params = new HttpParams();
         params.put("file", file);
         httpRequestModel.onPostHttpOkGo("http://news.example/home/upload", params, new RequestCallBack() {
@@ -190,7 +191,7 @@ public class Js_call_acdroid_Activity extends BaseActivity {
 
             @Override
             public void onSuccess(String s) {
-                Log.d("MobileLogin..=", s);
+                Log.d(TAG, s);
 
                 try {
                     JSONObject jsObject = new JSONObject(s);
@@ -227,8 +228,8 @@ public class Js_call_acdroid_Activity extends BaseActivity {
             Log.i("imagecrop", "The uri is not exist.");
         }
         imageUri=uri;
-        Log.d("000.000" , imageUri.getPath());
-        Log.d("002200" , uri.toString());
+        Log.d(TAG, imageUri.getPath());
+        Log.d(TAG, uri.toString());
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");//设置允许裁剪
@@ -243,7 +244,7 @@ public class Js_call_acdroid_Activity extends BaseActivity {
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         intent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
         intent.putExtra("noFaceDetection", true);//关闭人脸检测
-        Log.d("0203020" , "36655");
+        Log.d(TAG, "opening the crop screen");
         startActivityForResult(intent, CROP_SMALL_PICTURE);
     }
 
@@ -254,7 +255,7 @@ public class Js_call_acdroid_Activity extends BaseActivity {
      * created, null is returned.
      */
     private File getFile(Bitmap bitmap) {
-        Log.d("getFile" , "0000000");
+        Log.d(TAG, "getFile");
         File file = null;
         ByteArrayOutputStream baos = null;
         BufferedOutputStream bos = null;

@@ -190,7 +190,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void onSuccess(String response) {
                 setDismiss();
-                Log.d("34321", "onSuccess");
+                Log.d(TAG, "phLogin: onSuccess");
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 1001) {
@@ -251,7 +251,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         if (plat.isAuthValid()) {
-            Log.i("sss", "已完成授权");
+            Log.i(TAG, "已完成授权");
             System.out.print("sss 已完成授权");
             plat.removeAccount(true);//获取新的微信信息，需要将之前保存的移除
         }
@@ -268,14 +268,14 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onError(Platform platform, int i, Throwable throwable) {
-                Log.i("sss", throwable.toString());
+                Log.i(TAG, throwable.toString());
                 System.out.print("sss" + throwable.toString());
                 ToastUtils.showLongToast(PreLoginActivity.this, "cuowu");
             }
 
             @Override
             public void onCancel(Platform platform, int i) {
-                Log.i("sss", "onCancel");
+                Log.i(TAG, "onCancel");
                 System.out.print("sss onCancel");
             }
         });
@@ -323,7 +323,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
                         + code + "&grant_type=authorization_code", new RequestCallBack() {
                     @Override
                     public void onSuccess(String response) {//返回json数据  access_token 和openid
-                        Log.d("WXEntryActivity", "access_token received");
+                        Log.d(TAG, "access_token received");
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             getWxMineInfo(jsonObject.getString("access_token"), jsonObject.getString("openid"));
@@ -451,7 +451,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String response) {
                 setDismiss();
 
-                Log.d("MobileLogin", response);
+                Log.d(TAG, "busLogin: " + response);
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 1001) {
@@ -496,7 +496,7 @@ public class PreLoginActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(String response) {
                 setDismiss();
 
-                Log.d("MobileLogin", "onSuccess");
+                Log.d(TAG, "phoneLogin: onSuccess");
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (jsonObject.getInt("code") == 1001) {

@@ -26,6 +26,7 @@ import org.json.JSONObject;
  * sends that value to the server as "qy".
  */
 public class RegisterActivity extends BaseActivity implements View.OnClickListener {
+    private static final String TAG = "RegisterActivity";
 
     private ImageView ivTitleBack;
     private TextView tvTitleName;
@@ -132,7 +133,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         httpRequestModel.onGetHttpOkGo(strUrl, new RequestCallBack() {
             @Override
             public void onSuccess(String json) {
-                Log.d("OrderTab", json);
+                Log.d(TAG, json);
                 // The button countdown starts only after a successful response, so after a failed
                 // request the button can be tapped again.
                 btnVerifyCode.start();
@@ -164,7 +165,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // The indicator is dismissed before parsing so that it also goes away when the
                 // response is not valid JSON.
                 setDismiss();
-                Log.d("MobileLogin..=", json);
+                Log.d(TAG, json);
                 try {
                     JSONObject jsonObject = new JSONObject(json);
                     // Code 1001 means registered: open the login screen and close this one. Code

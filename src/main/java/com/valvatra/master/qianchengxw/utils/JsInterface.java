@@ -28,6 +28,7 @@ import com.valvatra.master.qianchengxw.ui.PreLoginActivity;
 import org.json.JSONObject;
 
 public class JsInterface extends Activity {
+    private static final String TAG = "JsInterface";
     private Context context;
     private Activity activity;
     private FragmentMine fragment;
@@ -92,7 +93,7 @@ public class JsInterface extends Activity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Log.d("88888" , "run: ");
+                Log.d(TAG, "js_call_android_zixun");
                 Intent intent = new Intent();
                 ClassApp.flagid="8";
                 // NEW_TASK with CLEAR_TASK drops every activity in the task, so the target becomes
@@ -105,7 +106,7 @@ public class JsInterface extends Activity {
                 }else {
                     intent.setClass(context, MainActivity.class).putExtra("fragid" , "8");
                 }
-                Log.d("999999" , ClassApp.flagid);
+                Log.d(TAG, ClassApp.flagid);
                 context.startActivity(intent);
                 finish();
             }
@@ -119,7 +120,7 @@ public class JsInterface extends Activity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Log.d("sadas" , "run: ");
+                Log.d(TAG, "js_call_android_share");
                 shareDialog();
             }
         });
@@ -133,7 +134,7 @@ public class JsInterface extends Activity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Log.d("sadas" , "run: ");
+                Log.d(TAG, "js_call_android_houtui");
                 ClassApp.classurl = "0";
                 // Only buslog "2" takes the logout path, which clears the token and resets buslog
                 // to "0". A missing value ("") or any other value goes to MainActivity.
@@ -162,7 +163,7 @@ public class JsInterface extends Activity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Log.d("sadas" , "run: ");
+                Log.d(TAG, "js_call_android_person");
                 ClassApp.classurl = "0";
             }
         });
@@ -202,7 +203,7 @@ public class JsInterface extends Activity {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                Log.d("66666" , "run: ");
+                Log.d(TAG, "js_call_android_loginbus");
                 ClassApp.classurl = "0";
                 Intent intent = new Intent();
                 intent.setClass(context , MainActivityBusiness.class);
@@ -250,7 +251,7 @@ public class JsInterface extends Activity {
 
     @JavascriptInterface
     public void thheadimg(final String str){
-        Log.d("asdjksaj" , "thheadimg: "+str);
+        Log.d(TAG, "thheadimg: "+str);
         mWebView.post(new Runnable() {
             @Override
             public void run() {
