@@ -87,7 +87,7 @@ public class BusLoginActivity extends BaseActivity implements View.OnClickListen
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                wv_webview.loadUrl("javascript:thheadimg(\'"+ClassApp.classurl+"\')");
+                wv_webview.loadUrl("javascript:thheadimg('" + ClassApp.classurl + "')");
                 ClassApp.classurl="0";
             }
         });
